@@ -47,9 +47,9 @@ import taltetix.remixiphoneringtones.tones2017.utils.QuickAction;
 @SuppressLint("New Api")
 public class PlayerFragment extends Fragment {
 
-    static final int ID_RINGTONE = 1;
-    static final int ID_NOTIFICATION = 2;
-    static final int ID_ALARM = 3;
+    public static final int ID_RINGTONE = 1;
+    public static final int ID_NOTIFICATION = 2;
+    public static final int ID_ALARM = 3;
 
     public static final int ENTREE = 0;
     public static final int TIME_REQUEST = 1;
