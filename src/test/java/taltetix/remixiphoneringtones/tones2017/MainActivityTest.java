@@ -165,7 +165,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void stopButtonRewindsAndClearsTheTimer() {
+    public void stopButtonRewinds() {
         tap(7);
         idle(2000);
         player().setLooping(true);
@@ -309,25 +309,28 @@ public class MainActivityTest {
     }
 
     @Test
-    public void longPressSetsTheClipAsAlarm() throws Exception {
+    public void longPressSetsEachActionsDefaultToTheClip() throws Exception {
         ByteArrayOutputStream written = new ByteArrayOutputStream();
         shadowOf(activity.getContentResolver()).registerOutputStream(
                 Uri.parse("content://media/external/audio/media/1"), written);
-        row(0).performLongClick();
-        assertEquals(1, fragment().adapter.quickAction.isOn);
-        action("Alarm").performClick();
-        assertEquals(0, fragment().adapter.quickAction.isOn);
-
-        Uri alarm = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM);
-        ContentValues values = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
-        assertEquals("content://media/external/audio/media/1", alarm.toString());
-        assertEquals("Remix 1", values.getAsString(MediaStore.MediaColumns.TITLE));
+        String[] labels = {"Ringtone", "Notification", "Alarm"};
+        int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
+        for (int i = 0; i < 3; i++) {
+            row(i).performLongClick();
+            assertEquals(1, fragment().adapter.quickAction.isOn);
+            action(labels[i]).performClick();
+            assertEquals(0, fragment().adapter.quickAction.isOn);
+            assertEquals("content://media/external/audio/media/" + (i + 1),
+                    RingtoneManager.getActualDefaultRingtoneUri(activity, types[i]).toString());
+        }
+        ContentValues values = shadowOf(activity.getContentResolver()).getInsertStatements().get(2).getContentValues();
+        assertEquals("Remix 3", values.getAsString(MediaStore.MediaColumns.TITLE));
         assertTrue(values.getAsBoolean(MediaStore.Audio.Media.IS_ALARM));
         assertFalse(values.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+        assertEquals("Remix 3 set as Alarm", ShadowToast.getTextOfLatestToast());
         try (InputStream sound = activity.getResources().openRawResource(R.raw.a00)) {
             assertTrue(Arrays.equals(sound.readAllBytes(), written.toByteArray()));
         }
-        assertEquals("Remix 1 set as Alarm", ShadowToast.getTextOfLatestToast());
 
         row(1).performLongClick();
         controller.pause();
