@@ -113,8 +113,8 @@ public class PlayerFragment extends Fragment {
         m_player = new MediaPlayer();
         // for the timer
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/digital_7.ttf");
-        TimeTextView = (TextView) view.findViewById(R.id.TimeTextView);
-        stop = (Button) view.findViewById(R.id.media_stop);
+        TimeTextView = view.findViewById(R.id.TimeTextView);
+        stop = view.findViewById(R.id.media_stop);
 
         stop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,11 +126,11 @@ public class PlayerFragment extends Fragment {
         TimeTextView.setTypeface(tf);
         // 0 means no sleep timer. onActivityResult also uses 1 as a marker for the "--:--" choice.
         millisInFuture = 0;
-        button_set_timer = (Button) view.findViewById(R.id.button_set_timer);
-        button_next = (Button) view.findViewById(R.id.buttonnext);
-        button_previous = (Button) view.findViewById(R.id.buttonprevious);
-        button_repeat = (Button) view.findViewById(R.id.buttonrepeat);
-        music_playing = (ImageView) view.findViewById(R.id.is_playing);
+        button_set_timer = view.findViewById(R.id.button_set_timer);
+        button_next = view.findViewById(R.id.buttonnext);
+        button_previous = view.findViewById(R.id.buttonprevious);
+        button_repeat = view.findViewById(R.id.buttonrepeat);
+        music_playing = view.findViewById(R.id.is_playing);
 
         button_set_timer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,11 +207,11 @@ public class PlayerFragment extends Fragment {
     // Init the player's views
     private void initViews() {
         // Button start/stop
-        buttonPlayStop = (Button) view.findViewById(R.id.ButtonPlayStop);
+        buttonPlayStop = view.findViewById(R.id.ButtonPlayStop);
         buttonPlayStop.setBackgroundResource(R.drawable.button_selector_play);
 
         // The seek bar
-        seekBar = (SeekBar) view.findViewById(R.id.seekBar);
+        seekBar = view.findViewById(R.id.seekBar);
         seekBar.setMax(m_player.getDuration());
 
         seekBar.setOnTouchListener(new View.OnTouchListener() {
@@ -464,7 +464,7 @@ public class PlayerFragment extends Fragment {
     private void initListViewItems() {
 
 
-        gridView = (ListView) view.findViewById(R.id.grid);
+        gridView = view.findViewById(R.id.grid);
 
         // The first six clips have ids -1 to -6 and the rest have ids 0 to 70. Each pc index from
         // 0 to 76 is given to exactly one clip. Some raw files are shared by more than one entry.
@@ -554,15 +554,15 @@ public class PlayerFragment extends Fragment {
         MAX_ID = 71;
 
         adapter = new ClipAdapter(getActivity(), R.layout.row, clip_data, this, (MainActivity) getActivity());
-        settings = (Button) view.findViewById(R.id.settings);
+        settings = view.findViewById(R.id.settings);
 
         // Banner ad
         AdView mAdView;
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        gridView = (ListView) view.findViewById(R.id.grid);
+        gridView = view.findViewById(R.id.grid);
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         // Converts pixel width to dp. Example: 1080 px at density 3.0 gives 360 dp.
         float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
