@@ -403,8 +403,6 @@ public class PlayerFragment extends Fragment {
             startActivityForResult(intent, TIME_REQUEST);
 
         }
-        TextView titleTextView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.cities_layout, null).findViewById(R.id.country_name);
-
     }
 
     @Override
@@ -597,8 +595,7 @@ public class PlayerFragment extends Fragment {
         @Override
         @SuppressLint("New Api")
         @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-        public void onTick(long millisUntilFinished) {
-            long millis = millisUntilFinished;
+        public void onTick(long millis) {
             // Shows minutes within the hour and seconds within the minute. Example: 299500 ms
             // gives 4 min and 299 − 240 = 59 s, so "04:59". Whole hours are dropped.
             String hms = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis)
