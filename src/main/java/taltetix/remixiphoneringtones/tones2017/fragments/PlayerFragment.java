@@ -44,7 +44,7 @@ import taltetix.remixiphoneringtones.tones2017.models.PlayClip;
 import taltetix.remixiphoneringtones.tones2017.utils.QuickAction;
 
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-@SuppressLint("New Api")
+@SuppressLint("NewApi")
 public class PlayerFragment extends Fragment {
 
     public static final int ID_RINGTONE = 1;
@@ -584,7 +584,7 @@ public class PlayerFragment extends Fragment {
         adapter.notifyDataSetChanged();
     }
 
-    @SuppressLint("New Api")
+    @SuppressLint("NewApi")
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public class CounterClass extends CountDownTimer {
         public CounterClass(long millisInFuture, long countDownInterval) {
@@ -593,7 +593,7 @@ public class PlayerFragment extends Fragment {
 
 
         @Override
-        @SuppressLint("New Api")
+        @SuppressLint("NewApi")
         @TargetApi(Build.VERSION_CODES.GINGERBREAD)
         public void onTick(long millis) {
             // Shows minutes within the hour and seconds within the minute. Example: 299500 ms
