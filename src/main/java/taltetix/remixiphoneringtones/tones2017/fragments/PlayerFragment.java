@@ -66,7 +66,7 @@ public class PlayerFragment extends Fragment {
     private View view;
     private MediaPlayer m_player;
     private GridView m_grid;
-    private ListView gridView;
+    private ListView listView;
     private String time;
     private TextView TimeTextView;
     private long millisInFuture;
@@ -462,7 +462,7 @@ public class PlayerFragment extends Fragment {
     private void initListViewItems() {
 
 
-        gridView = view.findViewById(R.id.grid);
+        listView = view.findViewById(R.id.grid);
 
         // The first six clips have ids -1 to -6 and the rest have ids 0 to 70. Each pc index from
         // 0 to 76 is given to exactly one clip. Some raw files are shared by more than one entry.
@@ -560,7 +560,7 @@ public class PlayerFragment extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        gridView = view.findViewById(R.id.grid);
+        listView = view.findViewById(R.id.grid);
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         // Converts pixel width to dp. Example: 1080 px at density 3.0 gives 360 dp.
         float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
@@ -579,7 +579,7 @@ public class PlayerFragment extends Fragment {
         adapterWrapper.setLimitOfAds(2);
         adapterWrapper.setNoOfDataBetweenAds(17);
         adapterWrapper.setFirstAdIndex(5);
-        gridView.setAdapter(adapterWrapper);
+        listView.setAdapter(adapterWrapper);
 
         adapter.notifyDataSetChanged();
     }
