@@ -51,7 +51,7 @@ import taltetix.remixiphoneringtones.tones2017.activities.MainActivity;
 import taltetix.remixiphoneringtones.tones2017.activities.TimerItemsActivity;
 import taltetix.remixiphoneringtones.tones2017.fragments.PlayerFragment;
 
-/** Each job as a person does it, from the launcher activity. */
+/** What a person does with the player, started from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -1,7 +1,7 @@
 package taltetix.remixiphoneringtones.tones2017.models;
 
 /**
- * One per clip, handed to its Clip by PlayerFragment. No job reads anything from it yet.
+ * One per clip, handed to its Clip by PlayerFragment. Nothing reads from it.
  */
 public class PlayClip {
 }
