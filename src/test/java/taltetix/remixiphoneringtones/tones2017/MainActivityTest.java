@@ -144,6 +144,12 @@ public class MainActivityTest {
         assertPlaying(R.raw.s15);
         assertEquals(CLIP_MS, ((SeekBar) activity.findViewById(R.id.seekBar)).getMax());
         assertEquals(R.drawable.pause, background(R.id.ButtonPlayStop));
+
+        MediaPlayer paused = player();
+        click(R.id.ButtonPlayStop);
+        tap(8);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        assertPlaying(R.raw.s3);
     }
 
     @Test

@@ -430,11 +430,11 @@ public class PlayerFragment extends Fragment {
      */
     public void play(final int resourceId) {
         this.resourceId = resourceId;
-        // Only a playing player is stopped and released before the field is replaced.
+        // A playing player is stopped, and every player is released before the field is replaced.
         if (m_player.isPlaying()) {
             m_player.stop();
-            m_player.release();
         }
+        m_player.release();
         // A new MediaPlayer is created for each clip because create() binds it to one raw
         // resource.
         m_player = MediaPlayer.create(getActivity(), resourceId);
