@@ -364,7 +364,12 @@ public class MainActivityTest {
         PlayerFragment first = fragment();
         click(R.id.buttonrepeat);
         tap(7);
+        MediaPlayer played = player();
+        chooseSleepTime(0);
         click(R.id.settings);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
+        // Neither the old progress updates nor its sleep timer are left waiting to run.
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
         assertNotSame(first, fragment());
         assertEquals(0, fragment().STATUS_REAPEAT_BUTTON);
         assertFalse(player().isPlaying());

@@ -410,6 +410,15 @@ public class PlayerFragment extends Fragment {
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving the player ends its progress updates and sleep timer and releases its clip.
+        handler.removeCallbacksAndMessages(null);
+        timer.cancel();
+        m_player.release();
+    }
+
     /**
      * Also called by CounterClass.onFinish, so it must leave the fragment reusable: rewound to 0,
      * timer cancelled and looping off.
