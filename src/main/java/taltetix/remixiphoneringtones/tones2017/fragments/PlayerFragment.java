@@ -361,14 +361,14 @@ public class PlayerFragment extends Fragment {
                         timer.cancel();
                         TimeTextView.setText("00:00");
                         millisInFuture = 0;
-                        button_set_timer.setBackgroundResource(R.drawable.timer_actif);
+                        button_set_timer.setBackgroundResource(R.drawable.timer_inactif);
                         break;
 
                     default:
                         timer.cancel();
                         TimeTextView.setText("00:00");
                         millisInFuture = 0;
-                        button_set_timer.setBackgroundResource(R.drawable.timer_actif);
+                        button_set_timer.setBackgroundResource(R.drawable.timer_inactif);
 
                         break;
                 }
